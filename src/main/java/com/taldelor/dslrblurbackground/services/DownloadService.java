@@ -232,12 +232,14 @@ public class DownloadService extends Service {
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            // The category name is fixed here, and the comparison is against the
-                            // length of the whole array rather than a per-entry list.
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "BlendFrames", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "BlendFrames", myDatabase);
+                        // The category name is fixed here, and the comparison is against the
+                        // length of the whole array rather than a per-entry list.
+                        // Checked once before the loop, so a changed category is deleted once and
+                        // then gets every entry.
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "BlendFrames", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "BlendFrames", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 InsertImageMasterStatement.bindString(1, "BlendFrames");
                                 InsertImageMasterStatement.bindString(2, jObj.getString("BlendFrames").toString());
@@ -257,10 +259,10 @@ public class DownloadService extends Service {
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "PhotoFrames", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "PhotoFrames", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "PhotoFrames", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "PhotoFrames", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 InsertImageMasterStatement.bindString(1, "PhotoFrames");
                                 InsertImageMasterStatement.bindString(2, jObj.getString("PhotoFrames").toString());
@@ -280,10 +282,10 @@ public class DownloadService extends Service {
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "PhotoArt", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "PhotoArt", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "PhotoArt", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "PhotoArt", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 InsertImageMasterStatement.bindString(1, "PhotoArt");
                                 InsertImageMasterStatement.bindString(2, jObj.getString("PhotoArt").toString());
@@ -303,10 +305,10 @@ public class DownloadService extends Service {
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "VintageFrames", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "VintageFrames", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "VintageFrames", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "VintageFrames", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 InsertImageMasterStatement.bindString(1, "VintageFrames");
                                 InsertImageMasterStatement.bindString(2, jObj.getString("VintageFrames").toString());
@@ -326,10 +328,10 @@ public class DownloadService extends Service {
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "ArtFilter", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "ArtFilter", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "ArtFilter", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "ArtFilter", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 InsertImageMasterStatement.bindString(1, "ArtFilter");
                                 InsertImageMasterStatement.bindString(2, jObj.getString("ArtFilter").toString());
@@ -349,10 +351,10 @@ public class DownloadService extends Service {
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                     myDatabase.beginTransaction();
                     try {
-                        for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject jObj = jsonArr.getJSONObject(i);
-                            if (objDb.getNoOfRecordByCategory("PhotoEffects", "CollageFrames", myDatabase) != jsonArr.length()) {
-                                objDb.DeleteAllRecordByCategory("PhotoEffects", "CollageFrames", myDatabase);
+                        if (objDb.getNoOfRecordByCategory("PhotoEffects", "CollageFrames", myDatabase) != jsonArr.length()) {
+                            objDb.DeleteAllRecordByCategory("PhotoEffects", "CollageFrames", myDatabase);
+                            for (int i = 0; i < jsonArr.length(); i++) {
+                                JSONObject jObj = jsonArr.getJSONObject(i);
                                 InsertImageMasterStatement.clearBindings();
                                 InsertImageMasterStatement.bindString(1, "CollageFrames");
                                 InsertImageMasterStatement.bindString(2, jObj.getString("CollageFrames").toString());

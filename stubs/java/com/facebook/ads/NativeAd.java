@@ -1,0 +1,26 @@
+// Stand-in for the Facebook Audience Network SDK, which cannot be had here: only the members the app calls.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeAd implements Ad {
+    private final String placementId;
+    private AdListener listener;
+
+    public NativeAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        NoFill.answer(this, listener);
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+}

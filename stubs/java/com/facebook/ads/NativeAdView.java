@@ -1,0 +1,16 @@
+// Stand-in for the Facebook Audience Network SDK, which cannot be had here: only the members the app calls.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class NativeAdView {
+    public enum Type {
+        HEIGHT_300
+    }
+
+    /** A loaded ad's view; the stand-in loads none, so this is an empty View. */
+    public static View render(Context context, NativeAd nativeAd, Type type) {
+        return new View(context);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK, which cannot be had here: only the members the app calls.
+package com.facebook.share;
+
+public interface Sharer {
+    final class Result {
+    }
+}

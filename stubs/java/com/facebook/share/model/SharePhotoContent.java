@@ -1,0 +1,30 @@
+// Stand-in for the Facebook SDK, which cannot be had here: only the members the app calls.
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SharePhotoContent {
+    private final List<SharePhoto> photos;
+
+    private SharePhotoContent(Builder builder) {
+        photos = new ArrayList<>(builder.photos);
+    }
+
+    public List<SharePhoto> getPhotos() {
+        return photos;
+    }
+
+    public static final class Builder {
+        private final List<SharePhoto> photos = new ArrayList<>();
+
+        public Builder addPhoto(SharePhoto photo) {
+            photos.add(photo);
+            return this;
+        }
+
+        public SharePhotoContent build() {
+            return new SharePhotoContent(this);
+        }
+    }
+}
