@@ -3,14 +3,15 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.FrameLayout;
 
 public class NativeAdView {
     public enum Type {
         HEIGHT_300
     }
 
-    /** A loaded ad's view; the stand-in loads none, so this is an empty View. */
+    /** A loaded ad's view; the stand-in loads none, so this is an empty layout. */
     public static View render(Context context, NativeAd nativeAd, Type type) {
-        return new View(context);
+        return new FrameLayout(context);
     }
 }
