@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -74,6 +75,9 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(Arrays.asList("Classic/a.png", "Classic/b.png", "Bold/c.png"),
                 rows("SELECT CategoryName || '/' || DirName FROM ABCCategories ORDER BY rowid"));
         assertEquals(Integer.valueOf(1), backend.pings.get(PACKAGE));
+        String key = app.getSharedPreferences("MODE_BASE_64_PRIVATE", Context.MODE_PRIVATE)
+                .getString("oauthentication_base64_hash128", "");
+        assertEquals(32, Base64.decode(key, Base64.DEFAULT).length);
         assertTrue(splash.isFinishing());
     }
 
