@@ -8,7 +8,9 @@ import com.taldelor.dslrblurbackground.activities.SplashActivity;
 import com.taldelor.dslrblurbackground.adapter.DatabaseAdapter;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -20,6 +22,10 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.taldelor.dslrblurbackground.AppTestBase.idle;
+import static com.taldelor.dslrblurbackground.AppTestBase.rows;
+import static com.taldelor.dslrblurbackground.AppTestBase.startBackend;
+import static com.taldelor.dslrblurbackground.AppTestBase.startedServices;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -28,16 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the app starts, runs the main looper until the next screen opens, and prints what a user would
  * see. The app's databases stay in target/device between starts, as on a phone.
  */
-public class AppStart extends AppTestBase {
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
     private static final File DEVICE = new File("target/device/databases");
-
-    @Override
-    public void setUpDevice() {
-    }
-
-    @Override
-    public void stopBackend() {
-    }
 
     @Test
     public void start() throws Exception {
@@ -50,13 +49,13 @@ public class AppStart extends AppTestBase {
         List<Service> services = new ArrayList<>();
         long end = System.currentTimeMillis() + 60000;
         while (splash.peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            createStartedServices(app, services);
+            createStartedServices(services);
             idle(50);
         }
         Intent next = splash.getNextStartedActivity();
         System.out.println("screen opened: " + (next == null ? "none" : next.getComponent().getShortClassName()));
         while (System.currentTimeMillis() < end && services.stream().anyMatch(s -> !shadowOf(s).isStoppedBySelf())) {
-            createStartedServices(app, services);
+            createStartedServices(services);
             idle(50);
         }
         System.out.println("rows stored:");
@@ -74,11 +73,11 @@ public class AppStart extends AppTestBase {
         copy(databases, DEVICE);
     }
 
-    private static void createStartedServices(Application app, List<Service> services) throws Exception {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            System.out.println("service started: " + i.getComponent().getShortClassName());
-            Class<? extends Service> type = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
-            services.add(Robolectric.buildService(type, i).create().startCommand(0, 1).get());
+    private static void createStartedServices(List<Service> services) throws Exception {
+        for (String name : startedServices()) {
+            System.out.println("service started: " + name);
+            Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+            services.add(Robolectric.buildService(type).create().startCommand(0, 1).get());
         }
     }
 
