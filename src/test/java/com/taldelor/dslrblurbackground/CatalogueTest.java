@@ -82,22 +82,42 @@ public class CatalogueTest extends AppTestBase {
     }
 
     @Test
-    public void offlineShowsTheWarningAndOpensNothing() {
+    public void offlineShowsTheWarningAndContinueOpensHome() {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         SplashActivity splash = launch();
         idle(2000);
 
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        continueFromTheWarning(splash);
+        assertTrue(rows("SELECT DirName FROM PhotoEffects").isEmpty());
+        assertTrue(backend.pings.isEmpty());
+    }
+
+    @Test
+    public void firstRunWhoseCatalogueFailsWarnsAndContinueOpensHome() {
+        assertTrue(new File(data, "appAdmin/frames/catalogue.json").delete());
+        SplashActivity splash = launch();
+        until(() -> ShadowDialog.getLatestDialog() != null && findText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Network / Internet Problem !") != null);
+
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        continueFromTheWarning(splash);
+        assertTrue(rows("SELECT DirName FROM PhotoEffects").isEmpty());
+    }
+
+    private static void continueFromTheWarning(SplashActivity splash) {
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View content = dialog.getWindow().getDecorView();
         assertTrue(findText(content, "Network / Internet Problem !") instanceof TextView);
         ((Button) findText(content, "Continue!")).performClick();
         assertFalse(dialog.isShowing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        assertTrue(rows("SELECT DirName FROM PhotoEffects").isEmpty());
-        assertTrue(backend.pings.isEmpty());
+        idle(600);
+        assertEquals(SplashActivity1.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -185,6 +185,9 @@ public class SplashActivity extends Activity {
 				} else if (error instanceof TimeoutError) {
 
 				}
+				// Any failure shows the network warning, whose confirm button goes on to the home
+				// screen; the catalogue is fetched again on the next launch.
+				alertDialog();
 			}
 		});
 
@@ -525,8 +528,7 @@ public class SplashActivity extends Activity {
 		}
 	}
 	/**
-	 * The confirm button only closes the dialog. On the offline path nothing else in this class
-	 * opens the home screen.
+	 * The confirm button closes the dialog and goes on to the home screen.
 	 */
 	public  void alertDialog() {
 		SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
@@ -538,6 +540,7 @@ public class SplashActivity extends Activity {
 					@Override
 					public void onClick(SweetAlertDialog sDialog) {
 						sDialog.cancel();
+						callHome();
 					}
 				})
 				.show();

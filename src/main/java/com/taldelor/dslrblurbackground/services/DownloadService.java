@@ -114,7 +114,7 @@ public class DownloadService extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Every branch is empty, so on any network or parse error nothing is written and
-                // the chain never starts.
+                // the chain never starts; the service stops itself.
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -122,6 +122,7 @@ public class DownloadService extends Service {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                stopSelf();
             }
         });
 
