@@ -3,6 +3,8 @@ package com.taldelor.dslrblurbackground;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,6 +99,9 @@ public class FrameGridTest extends AppTestBase {
                 "GET /appAdmin/frames/PhotoFrames/set1/Frame2.zip -> 200"), new ArrayList<>(fetched));
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        idle(100);
+        assertEquals(View.GONE, cell(grid, 1).findViewById(R.id.LL_Progress).getVisibility());
+        assertEquals(View.GONE, cell(grid, 1).findViewById(R.id.download_icon).getVisibility());
 
         activity.findViewById(R.id.imgClose).performClick();
         idle(1000);
@@ -104,11 +109,39 @@ public class FrameGridTest extends AppTestBase {
     }
 
     @Test
-    public void anArchiveTheServerLacksEndsInError() {
+    public void anArchiveTheServerLacksEndsInErrorAndTheQueueGoesOn() {
         RecyclerView grid = open();
+        cell(grid, 2).findViewById(R.id.ThemePreviewImage).performClick();
+        cell(grid, 0).findViewById(R.id.ThemePreviewImage).performClick();
+        until(() -> new File(FRAMES, "Frame1/def.json").exists() && "Completed".equals(dialogText()));
+
         cell(grid, 2).findViewById(R.id.ThemePreviewImage).performClick();
         until(() -> "Error".equals(dialogText()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgClose).getVisibility());
+        cell(grid, 1).findViewById(R.id.ThemePreviewImage).performClick();
+        until(() -> new File(FRAMES, "Frame2/def.json").exists());
+    }
+
+    @Test
+    public void aQueueThatLostTheConnectionGoesOnAtTheNextTap() throws Exception {
+        RecyclerView grid = open();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        cell(grid, 0).findViewById(R.id.ThemePreviewImage).performClick();
+        cell(grid, 1).findViewById(R.id.ThemePreviewImage).performClick();
+        // The first archive is fetched in the background; the connection drops before the main
+        // looper runs again, so before the queue is looked at.
+        File archive = new File(FRAMES, "temp/Frame1.zip");
+        long size = new File(data, "appAdmin/frames/PhotoFrames/set1/Frame1.zip").length();
+        for (long end = System.currentTimeMillis() + 30000; archive.length() < size; Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        shadowOf(cm).setActiveNetworkInfo(null);
+        until(() -> "Completed".equals(dialogText()));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        cell(grid, 2).findViewById(R.id.ThemePreviewImage).performClick();
+        until(() -> new File(FRAMES, "Frame2/def.json").exists());
     }
 
     @Test

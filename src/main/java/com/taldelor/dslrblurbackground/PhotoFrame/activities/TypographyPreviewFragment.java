@@ -447,8 +447,8 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
             try {
                 holder.card_view.setVisibility(View.VISIBLE);
                 holder.download_icon.setVisibility(View.VISIBLE);
-                // This replace is literal, but the replaceAll calls below treat ".zip" as a
-                // regular expression in which "." matches any character.
+                // ".zip" is replaced literally here and below, so the shown name and the folder
+                // name agree.
                 holder.txtTName.setText(arrayList.get(position).getDirName().replace(".zip", ""));
                 String path = Environment.getExternalStorageDirectory().toString();
                 String path1 = CommonUtilities.SDCardPath1
@@ -456,22 +456,22 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                         + arrayList.get(position).getCategoryName()
                         .replace(" ", "")
                         + "/"
-                        + arrayList.get(position).getDirName().replaceAll(".zip", "");
+                        + arrayList.get(position).getDirName().replace(".zip", "");
 
                 try {
                     // Preview lookup order: an extracted .webp or .jpg named after the archive,
                     // then pr.jpg in the same folder, and only then the remote preview image.
                     if (CommonUtilities.isFileFound(path1, arrayList
-                            .get(position).getDirName().replaceAll(".zip", ".webp")) || CommonUtilities.isFileFound(path1, arrayList
-                            .get(position).getDirName().replaceAll(".zip", ".jpg"))) {
+                            .get(position).getDirName().replace(".zip", ".webp")) || CommonUtilities.isFileFound(path1, arrayList
+                            .get(position).getDirName().replace(".zip", ".jpg"))) {
                         holder.download_icon.setVisibility(View.GONE);
                         File file = new File(path
                                 + CommonUtilities.SDCardPath + "/"
                                 + CommonUtilities.Frames
                                 + arrayList.get(position).getCategoryName()
                                 .replace(" ", "") + "/"
-                                + arrayList.get(position).getDirName().replaceAll(".zip", "") + "/"
-                                + arrayList.get(position).getDirName().replaceAll(".zip", ".jpg"));
+                                + arrayList.get(position).getDirName().replace(".zip", "") + "/"
+                                + arrayList.get(position).getDirName().replace(".zip", ".jpg"));
                         // When both files exist, the .jpg is shown rather than the .webp.
                         if (file.exists()) {
                             Uri bmpUriFrame = Uri.fromFile(file);
@@ -482,8 +482,8 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                                     + CommonUtilities.Frames
                                     + arrayList.get(position).getCategoryName()
                                     .replace(" ", "") + "/"
-                                    + arrayList.get(position).getDirName().replaceAll(".zip", "") + "/"
-                                    + arrayList.get(position).getDirName().replaceAll(".zip", ".webp"));
+                                    + arrayList.get(position).getDirName().replace(".zip", "") + "/"
+                                    + arrayList.get(position).getDirName().replace(".zip", ".webp"));
                             Uri bmpUriFrame = Uri.fromFile(file2);
                             holder.imageView.setImageURI(bmpUriFrame);
                         }
@@ -496,19 +496,19 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                                     + CommonUtilities.Frames
                                     + arrayList.get(position).getCategoryName()
                                     .replace(" ", "") + "/"
-                                    + arrayList.get(position).getDirName().replaceAll(".zip", "") + "/"
+                                    + arrayList.get(position).getDirName().replace(".zip", "") + "/"
                                     + "pr.jpg");
                             Uri bmpUriFrame = Uri.fromFile(file);
                             holder.imageView.setImageURI(bmpUriFrame);
                         } else {
 
                             Log.e("Effects", CommonUtilities.urlframes + CommonUtilities.Previews + appPrefs.getSetName()
-                                    + "/" + arrayList.get(position).getDirName().replaceAll(".zip", ".jpg")
+                                    + "/" + arrayList.get(position).getDirName().replace(".zip", ".jpg")
                                     .replaceAll(" ", "%20"));
                             // Spaces in the file name are sent as %20; the set name is inserted as
                             // it is.
                             Picasso.with(mContext).load(CommonUtilities.urlframes + CommonUtilities.Previews + appPrefs.getSetName()
-                                    + "/" + arrayList.get(position).getDirName().replaceAll(".zip", ".jpg")
+                                    + "/" + arrayList.get(position).getDirName().replace(".zip", ".jpg")
                                     .replaceAll(" ", "%20"))
                                     .into(holder.imageView);
                         }
@@ -535,7 +535,7 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                                 if (CommonUtilities.isFileFound(CommonUtilities.SDCardPath1
                                         + CommonUtilities.Frames
                                         + arrayList.get(position).getCategoryName()
-                                        .replace(" ", "") + "/" + arrayList.get(position).getDirName().replaceAll(".zip", ""), "def.json")) {
+                                        .replace(" ", "") + "/" + arrayList.get(position).getDirName().replace(".zip", ""), "def.json")) {
                                     appPrefs.setPipName(arrayList.get(position).getDirName().replace(".zip", ""));
                                     TypographyPreviewActivity.pickFromGallery();
                                     TypographyPreviewActivity.counter = 1;
@@ -612,6 +612,8 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                                                     if (ad.getPlacementId().equals("" + CommonUtilities.BG_Native_KEY)) {
                                                         View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
                                                         Log.e("Native Ad", "Loaded");
+                                                        // Only the newest ad stays in the container.
+                                                        frameLayout.removeAllViews();
                                                         frameLayout.addView(adView);
                                                     }
                                                 }
@@ -821,6 +823,14 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A broken download closes its streams and leaves no partial archive in temp,
+                    // so onPostExecute reports the error and a retry fetches the archive anew.
+                    try {
+                        outputstream.close();
+                        inputstream.close();
+                    } catch (Exception e1) {
+                    }
+                    new File(isDirFound(filename, CategoryName)).delete();
                 }
                 return MainURL;
             }
@@ -834,6 +844,16 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 try {
+                    String Path1 = path + CommonUtilities.SDCardPath + "/" + CommonUtilities.Frames
+                            + CategoryName + "/temp/" + filename;
+                    File file1 = new File(Path1);
+
+                    // onPostExecute runs even when doInBackground fetched nothing, whether from no
+                    // connection or an exception. If no archive is at Path1, unzip throws and the
+                    // catch block shows "Error" before any notification is posted.
+                    unzip(file1, path + CommonUtilities.SDCardPath + "/"
+                            + CommonUtilities.Frames + CategoryName + "/");
+                    file1.delete();
                     Intent intent = new Intent();
                     PendingIntent pendingIntent = PendingIntent
                             .getActivity(mContext.getApplicationContext(), 0,
@@ -856,19 +876,9 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                     // One fixed id is used for every download, so each completed download replaces
                     // the previous notification instead of adding another.
                     notificationManager.notify(android.R.attr.id, notification);
-                    // This rebind happens before extraction, and the progress overlay of the
-                    // finished row stays visible until its position leaves stack below.
+                    // The rows are bound again on the next layout pass, after the finished row's
+                    // position has left stack below, so its progress overlay is hidden then.
                     notifyDataSetChanged();
-                    String Path1 = path + CommonUtilities.SDCardPath + "/" + CommonUtilities.Frames
-                            + CategoryName + "/temp/" + filename;
-                    File file1 = new File(Path1);
-
-                    // onPostExecute runs even when doInBackground fetched nothing, whether from no
-                    // connection or an exception. If no archive is at Path1, unzip throws and the
-                    // catch block shows "Error".
-                    unzip(file1, path + CommonUtilities.SDCardPath + "/"
-                            + CommonUtilities.Frames + CategoryName + "/");
-                    file1.delete();
                     progressBar2.setVisibility(View.GONE);
                     AppName.setText("Completed");
                     imgClose.setVisibility(View.VISIBLE);
@@ -879,7 +889,7 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                     if (stack.size() > 0) {
 
                         // With no connection, the rest of the queue is left in place and
-                        // currentDownloadingFlag stays true.
+                        // currentDownloadingFlag is cleared, so the next tap starts it again.
                         if (cd.isConnectingToInternet()) {
                             String PipName = arrayList.get(stack.get(0)).getDirName();
                             PipName = PipName.trim();
@@ -890,6 +900,8 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                                     "PhotoFrames/" + appPrefs.getSetName() + "/" + PipName,
                                     PipName.replace(" ", "%20"), arrayList.get(0).getCategoryName().
                                     replaceAll(" ", "")).execute();
+                        } else {
+                            currentDownloadingFlag = false;
                         }
                     } else {
                         // The flag is cleared only once the queue is empty, so the next tap starts
@@ -901,10 +913,22 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                     progressBar2.setVisibility(View.GONE);
                     AppName.setText("Error");
                     imgClose.setVisibility(View.VISIBLE);
-                    // The head is dropped on failure too. This branch neither starts the next
-                    // queued item nor clears currentDownloadingFlag.
+                    // The head is dropped on failure too, and the queue goes on as after a
+                    // success: the next queued item starts, or the flag is cleared when the
+                    // queue is empty or there is no connection.
                     stack.remove(0);
                     notifyDataSetChanged();
+                    if (stack.size() > 0 && cd.isConnectingToInternet()) {
+                        String PipName = arrayList.get(stack.get(0)).getDirName();
+                        PipName = PipName.trim();
+                        PipName = PipName.replaceAll(" ", "%20");
+                        new DownloadPipFrame(CommonUtilities.urlframes +
+                                "PhotoFrames/" + appPrefs.getSetName() + "/" + PipName,
+                                PipName, arrayList.get(0).getCategoryName().
+                                replaceAll(" ", "")).execute();
+                    } else {
+                        currentDownloadingFlag = false;
+                    }
                     e.printStackTrace();
                 }
             }
