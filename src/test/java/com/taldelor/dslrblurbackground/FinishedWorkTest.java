@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -19,12 +20,14 @@ import com.taldelor.dslrblurbackground.exit.services.UserRequestService1;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,9 +46,12 @@ public class FinishedWorkTest extends AppTestBase {
         Files.copy(new File(data, "appAdmin/frames/Previews/set1/Frame1.jpg").toPath(), image.toPath());
     }
 
+    private ActivityController<FinishedWork> screen;
+
     private FinishedWork open() {
         Intent intent = new Intent().putExtra("imageSaveLocation", image.getPath());
-        return Robolectric.buildActivity(FinishedWork.class, intent).setup().get();
+        screen = Robolectric.buildActivity(FinishedWork.class, intent).setup();
+        return screen.get();
     }
 
     @Test
@@ -104,6 +110,11 @@ public class FinishedWorkTest extends AppTestBase {
         assertEquals(LandingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // The promo icon's shake stops with the screen: nothing stays queued on the main thread.
+        screen.pause().stop().destroy();
+        idle(3000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

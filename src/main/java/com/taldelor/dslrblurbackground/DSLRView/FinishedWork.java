@@ -101,6 +101,7 @@ public class FinishedWork extends Activity implements View.OnClickListener,
     ImageView mButton;
     LinearLayout lv_adview;
     Runnable runnableCode;
+    Handler handler;
 
     /******
      * Start App integration
@@ -255,9 +256,9 @@ public class FinishedWork extends Activity implements View.OnClickListener,
         mButton.setOnClickListener(this);
 
         mShakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_animation);
-        Handler handler = new Handler();
+        handler = new Handler();
         // Re-posts itself every 2000 ms, so the promo icon restarts its shake animation every two
-        // seconds.
+        // seconds, until onDestroy removes it.
         runnableCode = new Runnable() {
             @Override
             public void run() {
@@ -328,6 +329,12 @@ public class FinishedWork extends Activity implements View.OnClickListener,
         homeBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
         lv_adview.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnableCode);
+        super.onDestroy();
     }
 
     @Override
@@ -443,12 +450,14 @@ public class FinishedWork extends Activity implements View.OnClickListener,
                                " \n #BlurEffect #DslrBlur #blurBackground");
             }
             // The stream is flushed and closed before the file's Uri is handed to the chooser, so
-            // the receiving app reads a complete JPEG.
+            // the receiving app reads a complete JPEG; it is closed when compress fails too.
             FileOutputStream fOut = new FileOutputStream(file);
-
-            previewBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                previewBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
 
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             startActivity(Intent.createChooser(intent, "Share Image"));
