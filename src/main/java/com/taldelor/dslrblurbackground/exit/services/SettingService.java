@@ -39,6 +39,7 @@ public class SettingService extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                stopSelf();
             }
         }));
     }

@@ -53,6 +53,7 @@ public class UserRequestService1 extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                stopSelf();
             }
         }));
     }
