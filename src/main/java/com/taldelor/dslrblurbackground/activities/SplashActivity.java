@@ -68,11 +68,11 @@ public class SplashActivity extends Activity {
 
 	JsonObjectRequest jsonObjRequest;
 
-	JSONArray jsonArrayphotoframes, jsonlightframe;
-	JSONArray jsonCollageFrames,jsonmagicframe;
+	JSONArray jsonBlendFrames, jsonPhotoFrames;
+	JSONArray jsonCollageFrames,jsonPhotoArt;
 	JSONArray jsonstickerdata;
 	JSONArray jsonArtFilter;
-	JSONArray jsontypo;
+	JSONArray jsonVintageFrames;
 
 	JSONArray jsonABCdata;
 	AppPrefs objPref;
@@ -147,26 +147,22 @@ public class SplashActivity extends Activity {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						JSONObject responseAppData = response;
 						try {
 
-							// The field names do not follow the JSON keys, for example
-							// "BlendFrames" goes into jsonArrayphotoframes. onPostExecute pairs
-							// each field with the key it was read from. All eight keys must be
-							// present: getJSONArray throws on a missing one, and then the insert
-							// chain never starts.
-							jsonArrayphotoframes = responseAppData.getJSONArray("BlendFrames");
-							jsontypo = responseAppData.getJSONArray("VintageFrames");
-							jsonlightframe = responseAppData.getJSONArray("PhotoFrames");
-							jsonCollageFrames = responseAppData.getJSONArray("CollageFrames");
-							jsonmagicframe = responseAppData.getJSONArray("PhotoArt");
-							jsonArtFilter = responseAppData.getJSONArray("ArtFilter");
-							jsonstickerdata = responseAppData.getJSONArray("StickerCategories");
-							jsonABCdata = responseAppData.getJSONArray("ABCCategories");
+							// All eight keys must be present: getJSONArray throws on a missing
+							// one, and then the insert chain never starts.
+							jsonBlendFrames = response.getJSONArray("BlendFrames");
+							jsonVintageFrames = response.getJSONArray("VintageFrames");
+							jsonPhotoFrames = response.getJSONArray("PhotoFrames");
+							jsonCollageFrames = response.getJSONArray("CollageFrames");
+							jsonPhotoArt = response.getJSONArray("PhotoArt");
+							jsonArtFilter = response.getJSONArray("ArtFilter");
+							jsonstickerdata = response.getJSONArray("StickerCategories");
+							jsonABCdata = response.getJSONArray("ABCCategories");
 
 							// Only the first table load starts here. Each later load is started
 							// from the previous one's onPostExecute.
-							new DecodeLatestData(jsonArrayphotoframes, "BlendFrames").execute();
+							new DecodeLatestData(jsonBlendFrames, "BlendFrames").execute();
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -464,13 +460,13 @@ public class SplashActivity extends Activity {
 				new DecodeLatestData(jsonABCdata, "ABCCategories").execute();
 			}
 			else if (type.equalsIgnoreCase("ABCCategories")) {
-				new DecodeLatestData(jsonlightframe, "PhotoFrames").execute();
+				new DecodeLatestData(jsonPhotoFrames, "PhotoFrames").execute();
 			}
 			else if (type.equalsIgnoreCase("PhotoFrames")) {
-				new DecodeLatestData(jsontypo, "VintageFrames").execute();
+				new DecodeLatestData(jsonVintageFrames, "VintageFrames").execute();
 			}
 			else if (type.equalsIgnoreCase("VintageFrames")) {
-				new DecodeLatestData(jsonmagicframe, "PhotoArt").execute();
+				new DecodeLatestData(jsonPhotoArt, "PhotoArt").execute();
 			}
 			else if (type.equalsIgnoreCase("PhotoArt")) {
 				new DecodeLatestData(jsonArtFilter, "ArtFilter").execute();

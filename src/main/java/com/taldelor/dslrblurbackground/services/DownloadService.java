@@ -44,7 +44,7 @@ public class DownloadService extends Service {
     DatabaseAdapter objDb;
     SQLiteDatabase myDatabase;
     AsyncTask<Void, Void, Void> mRegisterTask;
-    JSONArray jsonAppData, jsonTrandingData, jsonArrayphotoframes, jsontypo, jsonlightframe, jsonCollageFrames, jsonmagicframe, jsonstickerdata, jsonABCdata, jsonArtFilter;
+    JSONArray jsonAppData, jsonTrandingData, jsonBlendFrames, jsonVintageFrames, jsonPhotoFrames, jsonCollageFrames, jsonPhotoArt, jsonstickerdata, jsonABCdata, jsonArtFilter;
     JSONObject responseAppData;
     private RequestQueue mVolleyQueue;
     private static final String TAG_REQUEST = "MY_TAG";
@@ -89,23 +89,22 @@ public class DownloadService extends Service {
                 .Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                JSONObject responseAppData = response;
                 try {
                     // All eight arrays are read before any writing starts; getJSONArray throws if
                     // a key is missing, so a response lacking any one category writes nothing at
                     // all.
-                    jsonArrayphotoframes = responseAppData.getJSONArray("BlendFrames");
-                    jsontypo = responseAppData.getJSONArray("VintageFrames");
-                    jsonlightframe = responseAppData.getJSONArray("PhotoFrames");
-                    jsonCollageFrames = responseAppData.getJSONArray("CollageFrames");
-                    jsonmagicframe = responseAppData.getJSONArray("PhotoArt");
-                    jsonArtFilter = responseAppData.getJSONArray("ArtFilter");
-                    jsonstickerdata = responseAppData.getJSONArray("StickerCategories");
-                    jsonABCdata = responseAppData.getJSONArray("ABCCategories");
+                    jsonBlendFrames = response.getJSONArray("BlendFrames");
+                    jsonVintageFrames = response.getJSONArray("VintageFrames");
+                    jsonPhotoFrames = response.getJSONArray("PhotoFrames");
+                    jsonCollageFrames = response.getJSONArray("CollageFrames");
+                    jsonPhotoArt = response.getJSONArray("PhotoArt");
+                    jsonArtFilter = response.getJSONArray("ArtFilter");
+                    jsonstickerdata = response.getJSONArray("StickerCategories");
+                    jsonABCdata = response.getJSONArray("ABCCategories");
 
                     // Only the first category is started here; the rest are chained from
                     // onPostExecute so that only one task uses myDatabase at a time.
-                    new DecodeAppSettingData(jsonArrayphotoframes, "BlendFrames").execute();
+                    new DecodeAppSettingData(jsonBlendFrames, "BlendFrames").execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -398,11 +397,11 @@ public class DownloadService extends Service {
             } else if (type.equalsIgnoreCase("Stickercategories")) {
                 new DecodeAppSettingData(jsonABCdata, "ABCCategories").execute();
             } else if (type.equalsIgnoreCase("ABCCategories")) {
-                new DecodeAppSettingData(jsonlightframe, "PhotoFrames").execute();
+                new DecodeAppSettingData(jsonPhotoFrames, "PhotoFrames").execute();
             } else if (type.equalsIgnoreCase("PhotoFrames")) {
-                new DecodeAppSettingData(jsontypo, "VintageFrames").execute();
+                new DecodeAppSettingData(jsonVintageFrames, "VintageFrames").execute();
             } else if (type.equalsIgnoreCase("VintageFrames")) {
-                new DecodeAppSettingData(jsonmagicframe, "PhotoArt").execute();
+                new DecodeAppSettingData(jsonPhotoArt, "PhotoArt").execute();
             } else if (type.equalsIgnoreCase("PhotoArt")) {
                 new DecodeAppSettingData(jsonArtFilter, "ArtFilter").execute();
             } else if (type.equalsIgnoreCase("ArtFilter")) {
