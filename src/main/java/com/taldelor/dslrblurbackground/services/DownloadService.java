@@ -158,8 +158,8 @@ public class DownloadService extends Service {
             try {
                 // Opened fresh for every task and closed in the finally block, which runs before
                 // onPostExecute starts the next task, so the shared field is never used by two
-                // tasks at once. Mode 0 is private to the app.
-                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+                // tasks at once.
+                myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
                 if (type.equalsIgnoreCase("StickerCategories")) {
                     String InsertImageMasterQuery = "INSERT INTO StickerCategories(CategoryName, DirName) VALUES (?,?);";
                     SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
