@@ -111,7 +111,7 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                 false);
         mContext = getActivity();
         try {
-           imgFreeApp = (ImageView) rootView.findViewById(R.id.imgFreeApp);
+           imgFreeApp = rootView.findViewById(R.id.imgFreeApp);
             startAppNativeAd = new StartAppNativeAd(mContext);
 
             FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
@@ -126,19 +126,19 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
 
             AddOptimization.loadADAudiounce();
 
-            frameLayout = (FrameLayout) rootView.findViewById(R.id.BannerContainer);
-            progress_dialog = (RelativeLayout) rootView.findViewById(R.id.progress_dialog);
-            LL_MainAddArea = (LinearLayout) rootView
+            frameLayout = rootView.findViewById(R.id.BannerContainer);
+            progress_dialog = rootView.findViewById(R.id.progress_dialog);
+            LL_MainAddArea = rootView
                     .findViewById(R.id.LL_MainAddArea);
-            imgClose = (ImageView) rootView.findViewById(R.id.imgClose);
-            fl_adplaceholder1 = (ImageView) rootView.findViewById(R.id.fl_adplaceholder1);
-            imageview = (ImageView) rootView.findViewById(R.id.imageview);
-            progressBar2 = (ProgressBar) rootView
+            imgClose = rootView.findViewById(R.id.imgClose);
+            fl_adplaceholder1 = rootView.findViewById(R.id.fl_adplaceholder1);
+            imageview = rootView.findViewById(R.id.imageview);
+            progressBar2 = rootView
                     .findViewById(R.id.progressBar2);
-            txtMessage = (TextView) rootView.findViewById(R.id.txtMessage);
-            txtClose = (TextView) rootView.findViewById(R.id.txtClose);
-            AppName = (TextView) rootView.findViewById(R.id.AppName);
-            AddAppName = (TextView) rootView.findViewById(R.id.AddAppName);
+            txtMessage = rootView.findViewById(R.id.txtMessage);
+            txtClose = rootView.findViewById(R.id.txtClose);
+            AppName = rootView.findViewById(R.id.AppName);
+            AddAppName = rootView.findViewById(R.id.AddAppName);
             imgClose.setOnClickListener(this);
             LL_MainAddArea.setOnClickListener(this);
             progress_dialog.setOnClickListener(this);
@@ -164,8 +164,8 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
     }
 
     private void findControls(View rootView) {
-        RL_BannerAd = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
-        TextView txtHeaderName = (TextView) rootView.findViewById(R.id.txtHeaderName);
+        RL_BannerAd = rootView.findViewById(R.id.adViewContainer);
+        TextView txtHeaderName = rootView.findViewById(R.id.txtHeaderName);
         // A category name not listed here leaves the header text from the layout.
         if (appPrefs.getCategoryName().equals("PhotoFrames")) {
             txtHeaderName.setText("Photo Frames");
@@ -181,7 +181,7 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
             txtHeaderName.setText("Art Filter");
         }
 
-        AppAddRecyclerView = (RecyclerView) rootView.findViewById(R.id.AppAddRecyclerView);
+        AppAddRecyclerView = rootView.findViewById(R.id.AppAddRecyclerView);
 
 
         try {
@@ -197,7 +197,7 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
     private void BannerAdd(View rootView) {
 
         try {
-            final RelativeLayout BannerContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
+            final RelativeLayout BannerContainer = rootView.findViewById(R.id.adViewContainer);
 
             final com.facebook.ads.AdView adView =
                     new com.facebook.ads.AdView(mContext
@@ -420,12 +420,12 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
             TextView txtTName;
             public ViewHolder(View view) {
                 super(view);
-                imageView = (ImageView) itemView.findViewById(R.id.ThemePreviewImage);
-                download_icon = (ImageView) itemView.findViewById(R.id.download_icon);
-                LL_Progress = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
-                lock = (ImageView) itemView.findViewById(R.id.lock);
-                card_view = (CardView) itemView.findViewById(R.id.card_view);
-                txtTName = (TextView) itemView.findViewById(R.id.txtTName);
+                imageView = itemView.findViewById(R.id.ThemePreviewImage);
+                download_icon = itemView.findViewById(R.id.download_icon);
+                LL_Progress = itemView.findViewById(R.id.LL_Progress);
+                lock = itemView.findViewById(R.id.lock);
+                card_view = itemView.findViewById(R.id.card_view);
+                txtTName = itemView.findViewById(R.id.txtTName);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((width * 4) / 100, (width * 4) / 100);
                 params.setMargins((width * 1) / 100, (width * 1) / 100, (width * 1) / 100, 0);
 

@@ -33,8 +33,8 @@ public class AllAppsAdapter1 extends RecyclerView.Adapter<AllAppsAdapter1.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            imgAppIcon = (ImageView) view.findViewById(R.id.imgAppIcon);
-            txtAppName = (TextView) view.findViewById(R.id.txtAppName);
+            imgAppIcon = view.findViewById(R.id.imgAppIcon);
+            txtAppName = view.findViewById(R.id.txtAppName);
         }
     }
 
