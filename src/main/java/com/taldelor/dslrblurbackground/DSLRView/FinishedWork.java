@@ -203,8 +203,7 @@ public class FinishedWork extends Activity implements View.OnClickListener,
 
             // AppData runs once, one second after creation. Entries added to the shared list after
             // that are not shown.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     AppData();
                 }

@@ -312,8 +312,7 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
         // The view is made visible before the slide-in starts so the animation can be seen.
         // flyOutQualityDialog hides it only after its own animation ends.
         LL_QuallityDialog.setVisibility(View.VISIBLE);
-        final Animation animation;
-        animation = AnimationUtils.loadAnimation(getActivity(),
+        final Animation animation = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.right_in_qualitydialog);
         LL_QuallityDialog.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
