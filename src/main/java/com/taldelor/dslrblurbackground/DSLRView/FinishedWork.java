@@ -85,7 +85,7 @@ public class FinishedWork extends Activity implements View.OnClickListener,
     String imageSaveLocation;
     String imageSavePath = Environment.getExternalStorageDirectory().getPath()
             + "/DSLRCamera/Gallery";
-    ShareButton hiddhenFbShareBtn;
+    ShareButton hiddenFbShareBtn;
     public static AppCompatActivity activity;
     ImageView imgFreeApp, imgAdd;
     Context ctx;
@@ -193,7 +193,7 @@ public class FinishedWork extends Activity implements View.OnClickListener,
         AppEventsLogger.activateApp(this);
         AdSettings.addTestDevice(CommonUtilities.TestDeviceFB);
         new AddOptimization(this);
-        AddOptimization.loadADAudiounce();
+        AddOptimization.loadADAudience();
         imgFreeApp = findViewById(R.id.imgFreeApp);
         startAppNativeAd = new StartAppNativeAd(FinishedWork.this);
         AppAddRecyclerView = findViewById(R.id.AppAddRecyclerView);
@@ -288,7 +288,7 @@ public class FinishedWork extends Activity implements View.OnClickListener,
 
         previewThumb = findViewById(R.id.previewThumb);
         fbShare = findViewById(R.id.fb_share_btn);
-        hiddhenFbShareBtn = findViewById(R.id.share_btn_fb);
+        hiddenFbShareBtn = findViewById(R.id.share_btn_fb);
         twitterShare = findViewById(R.id.twitter_share_btn);
         instaShare = findViewById(R.id.instagram_share_btn);
         allShare = findViewById(R.id.all_share_btn);
@@ -320,7 +320,7 @@ public class FinishedWork extends Activity implements View.OnClickListener,
         });
 
         fbShare.setOnClickListener(this);
-        hiddhenFbShareBtn.setOnClickListener(this);
+        hiddenFbShareBtn.setOnClickListener(this);
         twitterShare.setOnClickListener(this);
         instaShare.setOnClickListener(this);
         allShare.setOnClickListener(this);
@@ -366,7 +366,7 @@ public class FinishedWork extends Activity implements View.OnClickListener,
             // the share_btn_fb case below.
             case R.id.fb_share_btn:
                 if (appInstalledOrNot("com.facebook.katana")) {
-                    hiddhenFbShareBtn.performClick();
+                    hiddenFbShareBtn.performClick();
                 } else {
                     Toast.makeText(ctx, "Facebook App is not installed", Toast.LENGTH_LONG)
                             .show();
@@ -498,7 +498,7 @@ public class FinishedWork extends Activity implements View.OnClickListener,
                 .setCaption("DSLR Camera").build();
 
         SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
-        hiddhenFbShareBtn.setShareContent(content);
+        hiddenFbShareBtn.setShareContent(content);
     }
 
     /**

@@ -14,7 +14,7 @@ public class AddOptimization {
         AddOptimization.activity = activity;
     }
 
-    public static void loadADAudiounce() {
+    public static void loadADAudience() {
         if (activity != null) {
             new InterstitialAd(activity, CommonUtilities.BG_INTERSTITIAL).loadAd();
         }

@@ -124,7 +124,7 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
             findControls(rootView);
 
 
-            AddOptimization.loadADAudiounce();
+            AddOptimization.loadADAudience();
 
             frameLayout = rootView.findViewById(R.id.BannerContainer);
             progress_dialog = rootView.findViewById(R.id.progress_dialog);
@@ -308,13 +308,13 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
         getActivity().finish();
         getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
-    private void flyinQualityDialog(final View LL_QuallityDialog) {
+    private void flyinQualityDialog(final View LL_QualityDialog) {
         // The view is made visible before the slide-in starts so the animation can be seen.
         // flyOutQualityDialog hides it only after its own animation ends.
-        LL_QuallityDialog.setVisibility(View.VISIBLE);
+        LL_QualityDialog.setVisibility(View.VISIBLE);
         final Animation animation = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.right_in_qualitydialog);
-        LL_QuallityDialog.startAnimation(animation);
+        LL_QualityDialog.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation anim) {
@@ -329,15 +329,15 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                 // The listener is cleared and the animation removed once it ends, so later
                 // visibility changes are not overridden.
                 animation.setAnimationListener(null);
-                LL_QuallityDialog.clearAnimation();
+                LL_QualityDialog.clearAnimation();
             }
         });
     }
 
-    private void flyOutQualityDialog(final View LL_QuallityDialog) {
+    private void flyOutQualityDialog(final View LL_QualityDialog) {
         final Animation animation = AnimationUtils.loadAnimation(
                 getActivity(), R.anim.right_out);
-        LL_QuallityDialog.startAnimation(animation);
+        LL_QualityDialog.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation anim) {
@@ -350,10 +350,10 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
             @Override
             public void onAnimationEnd(Animation anim) {
                 animation.setAnimationListener(null);
-                LL_QuallityDialog.clearAnimation();
+                LL_QualityDialog.clearAnimation();
                 // The view is hidden only after the slide-out finishes; hiding it earlier would
                 // cut the animation.
-                LL_QuallityDialog.setVisibility(View.GONE);
+                LL_QualityDialog.setVisibility(View.GONE);
             }
         });
     }
@@ -553,7 +553,7 @@ public class TypographyPreviewFragment extends Fragment implements View.OnClickL
                                         // Pos counts download starts; every second one (2, 4, 6,
                                         // …) reloads the ad audience.
                                         if (CommonUtilities.Pos % 2 == 0) {
-                                            AddOptimization.loadADAudiounce();
+                                            AddOptimization.loadADAudience();
                                         }
                                         // DialogCounter is 1 while the download dialog is shown
                                         // and is set back to 0 when imgClose is tapped.
