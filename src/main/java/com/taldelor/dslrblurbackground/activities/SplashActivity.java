@@ -105,7 +105,7 @@ public class SplashActivity extends Activity {
 		try {
 			if (cd.isConnectingToInternet()) {
 				ProgressDialog();
-				getData2();
+				loadCatalogue();
 				Log.e("Service", "Started from splash");
 			} else
 				alertDialog();
@@ -119,7 +119,7 @@ public class SplashActivity extends Activity {
 	 * An empty PIPMaster table counts as a first run: the catalog is fetched and inserted here.
 	 * Otherwise DownloadService takes over and the home screen opens at once.
 	 */
-	private void getData2() {
+	private void loadCatalogue() {
 		if (objDb.getPIPMasterSize() == 0) {
 			// The POST and the key task below start together. Only getData waits, because it is
 			// called from the key task's onPostExecute.

@@ -104,7 +104,7 @@ public class DownloadService extends Service {
 
                     // Only the first category is started here; the rest are chained from
                     // onPostExecute so that only one task uses myDatabase at a time.
-                    new DecodeAppSettingData(jsonBlendFrames, "BlendFrames").execute();
+                    new DecodeLatestData(jsonBlendFrames, "BlendFrames").execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -138,11 +138,11 @@ public class DownloadService extends Service {
      * holds each entry's directory name; it is matched with equalsIgnoreCase, so
      * "Stickercategories" from onPostExecute reaches the StickerCategories branch.
      */
-    public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
+    public class DecodeLatestData extends AsyncTask<Object, Integer, String> {
         JSONArray jsonArr, jsonArrayabc, jsonArrayTheme;
         String type;
 
-        public DecodeAppSettingData(JSONArray response, String type) {
+        public DecodeLatestData(JSONArray response, String type) {
             jsonArr = response;
             this.type = type;
         }
@@ -393,19 +393,19 @@ public class DownloadService extends Service {
                 // The order is BlendFrames, StickerCategories, ABCCategories, PhotoFrames,
                 // VintageFrames, PhotoArt, ArtFilter, CollageFrames. Each step reads an array
                 // field that was filled in onResponse before the first task started.
-                new DecodeAppSettingData(jsonstickerdata, "Stickercategories").execute();
+                new DecodeLatestData(jsonstickerdata, "Stickercategories").execute();
             } else if (type.equalsIgnoreCase("Stickercategories")) {
-                new DecodeAppSettingData(jsonABCdata, "ABCCategories").execute();
+                new DecodeLatestData(jsonABCdata, "ABCCategories").execute();
             } else if (type.equalsIgnoreCase("ABCCategories")) {
-                new DecodeAppSettingData(jsonPhotoFrames, "PhotoFrames").execute();
+                new DecodeLatestData(jsonPhotoFrames, "PhotoFrames").execute();
             } else if (type.equalsIgnoreCase("PhotoFrames")) {
-                new DecodeAppSettingData(jsonVintageFrames, "VintageFrames").execute();
+                new DecodeLatestData(jsonVintageFrames, "VintageFrames").execute();
             } else if (type.equalsIgnoreCase("VintageFrames")) {
-                new DecodeAppSettingData(jsonPhotoArt, "PhotoArt").execute();
+                new DecodeLatestData(jsonPhotoArt, "PhotoArt").execute();
             } else if (type.equalsIgnoreCase("PhotoArt")) {
-                new DecodeAppSettingData(jsonArtFilter, "ArtFilter").execute();
+                new DecodeLatestData(jsonArtFilter, "ArtFilter").execute();
             } else if (type.equalsIgnoreCase("ArtFilter")) {
-                new DecodeAppSettingData(jsonCollageFrames, "CollageFrames").execute();
+                new DecodeLatestData(jsonCollageFrames, "CollageFrames").execute();
             } else if (type.equalsIgnoreCase("CollageFrames")) {
                 stopSelf();
             } else {
